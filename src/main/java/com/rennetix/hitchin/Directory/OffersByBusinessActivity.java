@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.rennetix.hitchin.Offers.OfferDetailActivity;
 import com.rennetix.hitchin.Offers.OffersListViewAdapter;
 import com.rennetix.hitchin.R;
 import com.rennetix.hitchin.model.DatabaseHandler;
@@ -334,9 +335,8 @@ class OffersByBusinessActivity extends Activity
             	Offer offer = (Offer) offersList.get(position);
 
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), DirectoryDetailActivity.class);
-				// The offer id is sent under "offerID", not "directoryID", so the detail screen
-				// receives an offer rather than a directory entry.
+				intent.setClass(getApplicationContext(), OfferDetailActivity.class);
+				// The offer's detail screen reads its id from "offerID".
 				intent.putExtra("offerID", offer.id);
 				startActivity(intent);
             }
@@ -348,7 +348,7 @@ class OffersByBusinessActivity extends Activity
 			// below still runs.
 			Offer offer = (Offer) offersList.get(0);
 			Intent intent = new Intent();
-			intent.setClass(getApplicationContext(), DirectoryDetailActivity.class);
+			intent.setClass(getApplicationContext(), OfferDetailActivity.class);
 			intent.putExtra("offerID", offer.id);
 			startActivity(intent);
 		}

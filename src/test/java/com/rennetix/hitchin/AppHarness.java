@@ -1,0 +1,138 @@
+package com.rennetix.hitchin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the tests share: the feeds of stubs/feeds served on this machine (the app is pointed at them
+ * through hitchin.host before MainActivity loads), the app's start, and waits for its work.
+ */
+public final class AppHarness {
+
+	static {
+		if (System.getProperty("hitchin.host") == null) {
+			try {
+				final Path feeds = Paths.get("stubs", "feeds").toAbsolutePath();
+				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				server.createContext("/", exchange -> {
+					Path file = feeds.resolve(exchange.getRequestURI().getPath().substring(1));
+					byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+					exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(body);
+					}
+				});
+				server.start();
+				System.setProperty("hitchin.host", "127.0.0.1:" + server.getAddress().getPort());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private AppHarness() {
+	}
+
+	/** Starts the app as the launcher does, registered or not. */
+	public static MainActivity start(boolean registered) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putBoolean("isRegistered", registered).commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Starts the app registered, waits for the offers download, then picks a drawer menu item. */
+	public static MainActivity openMenuItem(int position) {
+		MainActivity main = start(true);
+		finishBackgroundWork();
+		click(main.findViewById(R.id.left_drawer), position);
+		return main;
+	}
+
+	/** Opens the activity that the given one started last, as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** Taps a row of a list. */
+	public static void click(View list, int position) {
+		AdapterView<?> adapter = (AdapterView<?>) list;
+		adapter.performItemClick(adapter.getAdapter().getView(position, null, adapter), position,
+				adapter.getItemIdAtPosition(position));
+		settle((Activity) list.getContext());
+	}
+
+	/**
+	 * Runs the main looper a second ahead, drawing the screen as it goes (the drawer moves only
+	 * while it is drawn), so that animations end.
+	 */
+	public static void settle(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			screen.draw(canvas);
+		}
+	}
+
+	/** Waits until every AsyncTask so far has run, and their results have reached the main thread. */
+	public static void finishBackgroundWork() {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			if (!done.await(30, TimeUnit.SECONDS)) {
+				fail("background work did not finish");
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("condition not met in time");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
