@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -18,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -67,12 +71,28 @@ public final class AppHarness {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Starts the app registered, waits for the offers download, then picks a drawer menu item. */
-	public static MainActivity openMenuItem(int position) {
+	/** Starts the app registered and waits until the offers download of its start is done. */
+	public static MainActivity startRegistered() {
 		MainActivity main = start(true);
+		final Dialog progress = ShadowDialog.getLatestDialog();
 		finishBackgroundWork();
-		click(main.findViewById(R.id.left_drawer), position);
+		waitFor(() -> !progress.isShowing());
 		return main;
+	}
+
+	/** Opens a section of the drawer menu and waits for its screen. */
+	public static <T extends Fragment> T openSection(MainActivity main, int position, final Class<T> type) {
+		final FragmentManager fragments = main.getSupportFragmentManager();
+		click(main.findViewById(R.id.left_drawer), position);
+		waitFor(() -> type.isInstance(fragments.findFragmentById(R.id.content_frame)));
+		return type.cast(fragments.findFragmentById(R.id.content_frame));
+	}
+
+	/** Hands a finished activity's result to the activity that started it, as Android does. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the activity that the given one started last, as Android would. */

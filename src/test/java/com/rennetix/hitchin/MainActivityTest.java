@@ -1,9 +1,10 @@
 package com.rennetix.hitchin;
 
-import static com.rennetix.hitchin.AppHarness.click;
+import static com.rennetix.hitchin.AppHarness.openSection;
 import static com.rennetix.hitchin.AppHarness.finishBackgroundWork;
 import static com.rennetix.hitchin.AppHarness.next;
 import static com.rennetix.hitchin.AppHarness.start;
+import static com.rennetix.hitchin.AppHarness.startRegistered;
 import static com.rennetix.hitchin.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,8 +71,7 @@ public class MainActivityTest {
 		assertEquals("Female", prefs.getString("strGender", null));
 		assertEquals("34", prefs.getString("strAge", null));
 
-		shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, null);
+		AppHarness.returnResult(main, register);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		finishBackgroundWork();
 		assertEquals(5, db.getAllOffers().size());
@@ -94,18 +95,20 @@ public class MainActivityTest {
 
 	@Test
 	public void aboutAndContactUsShowTheirScreens() {
-		MainActivity main = AppHarness.openMenuItem(3);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutFragment);
+		MainActivity main = startRegistered();
+		AboutFragment about = openSection(main, 3, AboutFragment.class);
 		assertEquals("About", main.getTitle().toString());
+		assertTrue(((TextView) ((ViewGroup) about.getView()).getChildAt(0)).getText().toString().startsWith("Town Guide lists"));
 
-		click(main.findViewById(R.id.left_drawer), 4);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactUsFragment);
+		ContactUsFragment contact = openSection(main, 4, ContactUsFragment.class);
 		assertEquals("Contact Us", main.getTitle().toString());
+		assertTrue(((TextView) ((ViewGroup) contact.getView()).getChildAt(0)).getText().toString().startsWith("Questions or a listing"));
 	}
 
 	@Test
 	public void backGoesToTheMenuThenAsksBeforeClosing() {
-		MainActivity main = AppHarness.openMenuItem(3);
+		MainActivity main = startRegistered();
+		openSection(main, 3, AboutFragment.class);
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		main.onBackPressed();
