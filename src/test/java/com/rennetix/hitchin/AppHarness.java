@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -138,6 +143,35 @@ public final class AppHarness {
 			throw new IllegalStateException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of a list's rows, each row's texts joined by "|". */
+	public static List<String> rows(View list) {
+		ListView listView = (ListView) list;
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			rows.add(texts(listView.getAdapter().getView(i, null, listView)));
+		}
+		return rows;
+	}
+
+	public static String texts(View row) {
+		if (row instanceof TextView) {
+			return ((TextView) row).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			String child = texts(((ViewGroup) row).getChildAt(i));
+			text.append(text.length() > 0 && child.length() > 0 ? "|" : "").append(child);
+		}
+		return text.toString();
+	}
+
+	/** Types into a search box as a user does, one key at a time. */
+	public static void type(View box, String text) {
+		for (int i = 1; i <= text.length(); i++) {
+			((TextView) box).setText(text.substring(0, i));
+		}
 	}
 
 	/** Runs the main looper until the condition holds. */

@@ -14,8 +14,9 @@ import java.util.Locale;
 
 /**
  * The SQLite store of the three feeds. Listings, offers and events each have a table whose columns
- * are the model's public fields, lower-cased; the feed table keeps the last raw text of each feed.
- * Listings keep the feed's id, offers and events get theirs from the database.
+ * are the model's public fields, lower-cased (queries name their columns so, as a cursor matches
+ * names by case); the feed table keeps the last raw text of each feed. Listings keep the feed's
+ * id, offers and events get theirs from the database.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
@@ -112,7 +113,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Each category once, sorted, with countSubcategory its number of distinct subcategories.
 	 */
 	public ArrayList<DirectoryIsolate> getCategoriesOfDirectory() {
-		return query(DirectoryIsolate.class, "SELECT category, COUNT(DISTINCT NULLIF(subcategory, ?)) AS countSubcategory"
+		return query(DirectoryIsolate.class, "SELECT category, COUNT(DISTINCT NULLIF(subcategory, ?)) AS countsubcategory"
 				+ " FROM directory GROUP BY category ORDER BY category", "");
 	}
 
@@ -120,7 +121,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * The subcategories of a category, each once, with countSubcategory its number of listings.
 	 */
 	public ArrayList<DirectoryIsolate> getSubcategoriesByCategory(String category) {
-		return query(DirectoryIsolate.class, "SELECT subcategory AS category, COUNT(*) AS countSubcategory FROM directory"
+		return query(DirectoryIsolate.class, "SELECT subcategory AS category, COUNT(*) AS countsubcategory FROM directory"
 				+ " WHERE category=? AND subcategory<>? GROUP BY subcategory ORDER BY subcategory", category, "");
 	}
 
