@@ -93,6 +93,14 @@ public final class AppHarness {
 		return type.cast(fragments.findFragmentById(R.id.content_frame));
 	}
 
+	/** Fills in the registration form and sends it. */
+	public static void register(Activity form, String email, String gender, String age) {
+		((TextView) form.findViewById(R.id.editTextRegisterEmail)).setText(email);
+		((TextView) form.findViewById(R.id.editTextRegisterGender)).setText(gender);
+		((TextView) form.findViewById(R.id.editTextRegisterAge)).setText(age);
+		form.findViewById(R.id.buttonRegister).performClick();
+	}
+
 	/** Hands a finished activity's result to the activity that started it, as Android does. */
 	public static void returnResult(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),

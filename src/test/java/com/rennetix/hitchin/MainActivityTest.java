@@ -55,14 +55,11 @@ public class MainActivityTest {
 		MainActivity main = start(false);
 		RegisterActivity register = next(main, RegisterActivity.class);
 
-		((TextView) register.findViewById(R.id.editTextRegisterEmail)).setText("ann@example.org");
-		((TextView) register.findViewById(R.id.editTextRegisterGender)).setText("Female");
-		register.findViewById(R.id.buttonRegister).performClick();
+		AppHarness.register(register, "ann@example.org", "Female", "");
 		assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
 
-		((TextView) register.findViewById(R.id.editTextRegisterAge)).setText("34");
-		register.findViewById(R.id.buttonRegister).performClick();
+		AppHarness.register(register, "ann@example.org", "Female", "34");
 		assertTrue(register.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		SharedPreferences prefs = register.getSharedPreferences(MainActivity.PREFS_NAME, 0);

@@ -26,6 +26,7 @@ import com.rennetix.hitchin.MainActivity;
 import com.rennetix.hitchin.Offers.OfferDetailActivity;
 import com.rennetix.hitchin.R;
 import com.rennetix.hitchin.model.DatabaseHandler;
+import com.rennetix.hitchin.model.Directory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,6 +156,24 @@ public class DirectoryTest {
 		OffersByBusinessActivity offers = next(detail, OffersByBusinessActivity.class);
 		OfferDetailActivity offer = next(offers, OfferDetailActivity.class);
 		assertEquals("TWO MEALS FOR 15 POUNDS ON MONDAYS", offer.getTitle().toString());
+	}
+
+	@Test
+	public void theNameFilterMatchesAnyPartOfANameInAnyCaseAndEmptyTextResetsIt() {
+		ArrayList<Directory> directories = new ArrayList<Directory>();
+		for (String name : new String[] { "Old Market Cafe", "The Sun Inn" }) {
+			Directory directory = new Directory();
+			directory.name = name;
+			directories.add(directory);
+		}
+		DirectoryItemsAdapter adapter = new DirectoryItemsAdapter(RuntimeEnvironment.getApplication(), directories);
+		adapter.filter("ARK");
+		assertEquals(1, adapter.getCount());
+		assertEquals("Old Market Cafe", adapter.getItem(0).name);
+		adapter.filter("cafes");
+		assertEquals(0, adapter.getCount());
+		adapter.filter("");
+		assertEquals(2, adapter.getCount());
 	}
 
 	@Test
