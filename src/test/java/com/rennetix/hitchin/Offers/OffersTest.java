@@ -112,11 +112,10 @@ public class OffersTest {
 
 	@Test
 	public void redeemingAnOfferAsksThenLogsWhoRedeemedIt() {
-		MainActivity main = AppHarness.start(false);
-		RegisterActivity register = next(main, RegisterActivity.class);
+		RegisterActivity register = next(AppHarness.start(false), RegisterActivity.class);
 		AppHarness.register(register, "bob@example.org", "Male", "52");
-		returnResult(main, register);
-		AppHarness.finishBackgroundWork();
+		RegisterActivity.strEmail = RegisterActivity.strGender = RegisterActivity.strAge = null; // the app is closed
+		MainActivity main = startRegistered();
 		OfferDetailActivity detail = openOffer(main, offerList(main, false), 0);
 		int logged = FlurryAgent.loggedEvents.size();
 
