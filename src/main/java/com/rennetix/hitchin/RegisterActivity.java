@@ -14,7 +14,10 @@ import android.widget.Toast;
  */
 public class RegisterActivity extends Activity {
 
-	/** The registered details, which the redeemed-offer analytics event carries. */
+	/**
+	 * The registered details, which the redeemed-offer analytics event carries; MainActivity reads
+	 * them back from the preferences at each start.
+	 */
 	public static String strEmail;
 	public static String strGender;
 	public static String strAge;

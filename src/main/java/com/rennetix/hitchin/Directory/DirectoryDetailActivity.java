@@ -35,7 +35,7 @@ public class DirectoryDetailActivity extends Activity {
 		setTitle(directory.name);
 
 		TextView textViewDirectoryDetailDescription = (TextView) findViewById(R.id.textViewDirectoryDetailDescription);
-		textViewDirectoryDetailDescription.setText(Html.fromHtml(directory.synopsis + "" + directory.description));
+		textViewDirectoryDetailDescription.setText(Html.fromHtml(directory.synopsis + directory.description));
 
 		TextView textViewDirectoryDetailContact = (TextView) findViewById(R.id.textViewDirectoryDetailContact);
 		textViewDirectoryDetailContact.setText(lines(directory.address1, directory.address2, directory.town,
