@@ -163,6 +163,11 @@ public final class AppHarness {
 		return rows;
 	}
 
+	/** The title in the top bar that a screen sets on its action bar. */
+	public static String topBar(Activity screen) {
+		return ((TextView) screen.getActionBar().getCustomView().findViewById(R.id.titleBar)).getText().toString();
+	}
+
 	public static String texts(View row) {
 		if (row instanceof TextView) {
 			return ((TextView) row).getText().toString();

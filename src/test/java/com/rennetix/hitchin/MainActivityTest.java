@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennetix.hitchin.Directory.DirectoryFragment;
+import com.rennetix.hitchin.Event.EventFragment;
 import com.rennetix.hitchin.model.DatabaseHandler;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class MainActivityTest {
 			assertEquals(titles[i], title.getText().toString());
 		}
 		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		assertEquals("MENU", ((TextView) main.getActionBar().getCustomView()).getText().toString());
 	}
 
 	@Test
@@ -88,6 +91,26 @@ public class MainActivityTest {
 		start(true);
 		finishBackgroundWork();
 		assertEquals(0, db.getAllOffers().size());
+	}
+
+	@Test
+	public void aFailedDownloadKeepsTheStoredFeeds() {
+		MainActivity main = startRegistered();
+		openSection(main, 0, DirectoryFragment.class);
+		openSection(main, 1, EventFragment.class);
+		main = startRegistered();
+		String offers = db.getOffersCompare(), events = db.getEventsCompare(), directory = db.getDirsCompare();
+		String missing = "http://" + MainActivity.FEED_HOST + "/elements/feed/missing";
+		main.new BeginGetOffersData().execute(missing);
+		main.new BeginGetEventsData().execute(missing);
+		main.new BeginGetDirectoryData().execute(missing);
+		finishBackgroundWork();
+		assertEquals(5, db.getAllOffers().size());
+		assertEquals(offers, db.getOffersCompare());
+		assertEquals(events, db.getEventsCompare());
+		assertEquals(directory, db.getDirsCompare());
+		assertEquals(8, db.getDirectories(null, null, null, null, null, null).size());
+		assertEquals(4, db.getStartDateOfEvent(null).size());
 	}
 
 	@Test

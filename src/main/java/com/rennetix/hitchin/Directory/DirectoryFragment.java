@@ -154,6 +154,7 @@ public class DirectoryFragment extends Fragment {
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
+				MainActivity.actionBar.setCustomView(view, layoutParams);
 			}
 
 			@Override
@@ -166,6 +167,7 @@ public class DirectoryFragment extends Fragment {
 
 			@Override
 			public void setDisplayOptions(int options) {
+				MainActivity.actionBar.setDisplayOptions(options);
 			}
 
 			@Override
@@ -186,6 +188,7 @@ public class DirectoryFragment extends Fragment {
 
 			@Override
 			public void setIcon(Drawable icon) {
+				MainActivity.actionBar.setIcon(icon);
 			}
 
 			@Override

@@ -1,7 +1,6 @@
 package com.rennetix.hitchin.Directory;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
 import com.rennetix.hitchin.R;
 import com.rennetix.hitchin.model.DatabaseHandler;
 import com.rennetix.hitchin.model.Directory;
@@ -28,7 +28,7 @@ import com.rennetix.hitchin.model.Directory;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public class DirectoryItemsActivity extends Activity {
+public class DirectoryItemsActivity extends SherlockActivity {
 	private String categoryName = "";
 	private String subcategoryName;
 	private ListView listViewDirectoryItemsList;
@@ -152,6 +152,7 @@ public class DirectoryItemsActivity extends Activity {
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
+				getSupportActionBar().setCustomView(view, layoutParams);
 			}
 
 			@Override
@@ -164,6 +165,7 @@ public class DirectoryItemsActivity extends Activity {
 
 			@Override
 			public void setDisplayOptions(int options) {
+				getSupportActionBar().setDisplayOptions(options);
 			}
 
 			@Override
@@ -184,6 +186,7 @@ public class DirectoryItemsActivity extends Activity {
 
 			@Override
 			public void setIcon(Drawable icon) {
+				getSupportActionBar().setIcon(icon);
 			}
 
 			@Override
@@ -291,10 +294,10 @@ public class DirectoryItemsActivity extends Activity {
 		actionBar.setCustomView(v, params);
 
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		// Only the subcategory takes part in the selection. With an empty subcategory, the bound
-		// argument is the empty string. categoryName affects only the title.
-		directories = db.getDirectories("subcategory=?",
-				new String[] { subcategoryName }, null, null, "name",
+		// The category's listings in the subcategory. With an empty subcategory, those that have
+		// none.
+		directories = db.getDirectories("category=? AND subcategory=?",
+				new String[] { categoryName, subcategoryName }, null, null, "name",
 				null);
 
 		listViewDirectoryItemsList = (ListView) findViewById(R.id.listViewDirectoryItemsList);

@@ -1,7 +1,6 @@
 package com.rennetix.hitchin.Directory;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +19,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
 import com.rennetix.hitchin.R;
 import com.rennetix.hitchin.model.DatabaseHandler;
 import com.rennetix.hitchin.model.Directory;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * in the search box swaps the list to all directory entries.
  */
 @SuppressLint("NewApi") public
-class DirectorySubCategoryActivity extends Activity
+class DirectorySubCategoryActivity extends SherlockActivity
 {
 	private ArrayList<DirectoryIsolate> categories;
 	private ListView listViewDirectorySubCategoryList;
@@ -135,6 +135,7 @@ class DirectorySubCategoryActivity extends Activity
 
 			@Override
 			public void setIcon(Drawable icon) {
+				getSupportActionBar().setIcon(icon);
 			}
 
 			@Override
@@ -163,6 +164,7 @@ class DirectorySubCategoryActivity extends Activity
 
 			@Override
 			public void setDisplayOptions(int options) {
+				getSupportActionBar().setDisplayOptions(options);
 			}
 
 			@Override
@@ -171,6 +173,7 @@ class DirectorySubCategoryActivity extends Activity
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
+				getSupportActionBar().setCustomView(view, layoutParams);
 			}
 
 			@Override

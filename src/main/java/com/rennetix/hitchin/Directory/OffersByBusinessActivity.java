@@ -1,7 +1,6 @@
 package com.rennetix.hitchin.Directory;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +17,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * offer skips the list and opens its detail screen.
  */
 @SuppressLint("NewApi") public
-class OffersByBusinessActivity extends Activity
+class OffersByBusinessActivity extends SherlockActivity
 {
 	private int businessID;
 	private ListView listViewOffersByBusinessListView;
@@ -111,7 +111,7 @@ class OffersByBusinessActivity extends Activity
 
 			@Override
 			public void setIcon(Drawable icon) {
-				
+				getSupportActionBar().setIcon(icon);
 			}
 
 			@Override
@@ -146,7 +146,7 @@ class OffersByBusinessActivity extends Activity
 
 			@Override
 			public void setDisplayOptions(int options) {
-				
+				getSupportActionBar().setDisplayOptions(options);
 			}
 
 			@Override
@@ -156,7 +156,7 @@ class OffersByBusinessActivity extends Activity
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
-				
+				getSupportActionBar().setCustomView(view, layoutParams);
 			}
 
 			@Override

@@ -1,7 +1,6 @@
 package com.rennetix.hitchin.Event;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +23,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
 import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,7 +45,7 @@ import java.util.Map;
  * date and a button that hands the event to the system calendar.
  */
 @SuppressLint("NewApi")
-public class EventDetailActivity extends Activity {
+public class EventDetailActivity extends SherlockActivity {
 
 	private int eventID;
 	private Event event;
@@ -132,6 +132,7 @@ public class EventDetailActivity extends Activity {
 
 			@Override
 			public void setIcon(Drawable icon) {
+				getSupportActionBar().setIcon(icon);
 			}
 
 			@Override
@@ -160,6 +161,7 @@ public class EventDetailActivity extends Activity {
 
 			@Override
 			public void setDisplayOptions(int options) {
+				getSupportActionBar().setDisplayOptions(options);
 			}
 
 			@Override
@@ -168,6 +170,7 @@ public class EventDetailActivity extends Activity {
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
+				getSupportActionBar().setCustomView(view, layoutParams);
 			}
 
 			@Override

@@ -100,6 +100,7 @@ public class EventFragment extends Fragment {
 
 			@Override
 			public void setIcon(Drawable icon) {
+				MainActivity.actionBar.setIcon(icon);
 			}
 
 			@Override
@@ -128,6 +129,7 @@ public class EventFragment extends Fragment {
 
 			@Override
 			public void setDisplayOptions(int options) {
+				MainActivity.actionBar.setDisplayOptions(options);
 			}
 
 			@Override
@@ -136,6 +138,7 @@ public class EventFragment extends Fragment {
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
+				MainActivity.actionBar.setCustomView(view, layoutParams);
 			}
 
 			@Override

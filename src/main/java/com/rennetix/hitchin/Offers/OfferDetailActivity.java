@@ -1,7 +1,6 @@
 package com.rennetix.hitchin.Offers;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
 import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -43,7 +43,7 @@ import java.util.Locale;
  * below.
  */
 @SuppressLint("NewApi") 
-public class OfferDetailActivity extends Activity {
+public class OfferDetailActivity extends SherlockActivity {
 	
 	private int offerID ;
 	private Offer offer;
@@ -191,7 +191,7 @@ public class OfferDetailActivity extends Activity {
 
 			@Override
 			public void setCustomView(View view, LayoutParams layoutParams) {
-				
+				getSupportActionBar().setCustomView(view, layoutParams);
 			}
 
 			@Override
@@ -201,7 +201,7 @@ public class OfferDetailActivity extends Activity {
 
 			@Override
 			public void setDisplayOptions(int options) {
-				
+				getSupportActionBar().setDisplayOptions(options);
 			}
 
 			@Override
@@ -236,7 +236,7 @@ public class OfferDetailActivity extends Activity {
 
 			@Override
 			public void setIcon(Drawable icon) {
-				
+				getSupportActionBar().setIcon(icon);
 			}
 
 			@Override
@@ -433,7 +433,7 @@ public class OfferDetailActivity extends Activity {
 					Drawable topImage = new BitmapDrawable(loadedImage);
 					// The version check chooses between the newer setBackground and the older
 					// setBackgroundDrawable, which have the same effect.
-					if(Build.VERSION.SDK_INT >= 14)
+					if(Build.VERSION.SDK_INT >= 16)
 					{
 						linearLayoutOfferDetailContainImage.setBackground(topImage);
 					} else {

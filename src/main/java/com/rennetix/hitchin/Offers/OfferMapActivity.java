@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -26,7 +26,7 @@ import com.rennetix.hitchin.R;
  * Shows a single marker at the coordinates passed in the intent, labelled with the passed name.
  */
 @SuppressLint("NewApi") 
-public class OfferMapActivity extends FragmentActivity {
+public class OfferMapActivity extends SherlockFragmentActivity {
 	
 
 	private GoogleMap mMap; 
@@ -238,7 +238,7 @@ public class OfferMapActivity extends FragmentActivity {
 
 				@Override
 				public void setCustomView(View view, LayoutParams layoutParams) {
-					
+					getSupportActionBar().setCustomView(view, layoutParams);
 				}
 
 				@Override
@@ -248,7 +248,7 @@ public class OfferMapActivity extends FragmentActivity {
 
 				@Override
 				public void setDisplayOptions(int options) {
-					
+					getSupportActionBar().setDisplayOptions(options);
 				}
 
 				@Override
@@ -283,7 +283,7 @@ public class OfferMapActivity extends FragmentActivity {
 
 				@Override
 				public void setIcon(Drawable icon) {
-					
+					getSupportActionBar().setIcon(icon);
 				}
 
 				@Override

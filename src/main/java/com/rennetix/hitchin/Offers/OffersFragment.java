@@ -84,6 +84,7 @@ public class OffersFragment extends Fragment {
 
             public void setIcon(Drawable icon) {
 
+                MainActivity.actionBar.setIcon(icon);
             }
 
             public void setIcon(int resId) {
@@ -112,6 +113,7 @@ public class OffersFragment extends Fragment {
 
             public void setDisplayOptions(int options) {
 
+                MainActivity.actionBar.setDisplayOptions(options);
             }
 
             public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
@@ -120,6 +122,7 @@ public class OffersFragment extends Fragment {
 
             public void setCustomView(View view, LayoutParams layoutParams) {
 
+                MainActivity.actionBar.setCustomView(view, layoutParams);
             }
 
             public void setCustomView(int resId) {

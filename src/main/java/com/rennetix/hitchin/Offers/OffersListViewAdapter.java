@@ -84,6 +84,9 @@ public class OffersListViewAdapter extends BaseAdapter {
         if (offersList.size() > 0) {
             // Final copy so the anonymous listener can reach this row's views.
             final OfferRowHolder temp = holder;
+            // A recycled row may still have an earlier row's load running; only this row's own
+            // image may reach it.
+            temp.imageUrl = imageUrl;
             // The load is not bound to an ImageView; the listener below places the bitmap or the
             // placeholder itself.
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
@@ -96,14 +99,16 @@ public class OffersListViewAdapter extends BaseAdapter {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
-                    temp.itemImage.setImageResource(R.drawable.general_image);
+                    if (imageUrl.equals(temp.imageUrl)) {
+                        temp.itemImage.setImageResource(R.drawable.general_image);
+                    }
                 }
 
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                     // Only a non-null bitmap replaces the placeholder set in onLoadingStarted.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUrl.equals(temp.imageUrl)) {
                         Drawable topImage = new BitmapDrawable(loadedImage);
                         // Both branches do the same: 0x00000000 equals 0, a fully transparent
                         // background.
@@ -142,6 +147,7 @@ public class OffersListViewAdapter extends BaseAdapter {
         TextView headline;
         LinearLayout layoutContainer;
         ImageView itemImage;
+        String imageUrl;
     }
 
 }

@@ -6,6 +6,7 @@ import static com.rennetix.hitchin.AppHarness.openSection;
 import static com.rennetix.hitchin.AppHarness.rows;
 import static com.rennetix.hitchin.AppHarness.type;
 import static com.rennetix.hitchin.AppHarness.startRegistered;
+import static com.rennetix.hitchin.AppHarness.topBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,12 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
@@ -48,7 +53,7 @@ public class DirectoryTest {
 	}
 
 	@Test
-	public void withoutAConnectionTheDirectoryShowsTheAlertOnly() {
+	public void withoutAConnectionTheDirectoryShowsTheAlertOnlyAndWiFiAloneIsEnough() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -63,12 +68,38 @@ public class DirectoryTest {
 		AppHarness.finishBackgroundWork();
 		assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 		assertEquals("", new DatabaseHandler(main).getDirsCompare());
+
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(4, rows(directoryList(main)).size());
+	}
+
+	@Test
+	public void leavingTheAppDuringTheDownloadStillShowsTheDirectory() {
+		startRegistered();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
+		final Dialog offers = ShadowDialog.getLatestDialog();
+		AppHarness.waitFor(() -> !offers.isShowing());
+		click(main.findViewById(R.id.left_drawer), 0);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		app.pause().saveInstanceState(new Bundle()).stop();
+		AppHarness.waitFor(() -> !progress.isShowing());
+		app.start().resume();
+		AppHarness.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DirectoryFragment);
 	}
 
 	@Test
 	public void theDirectoryListsCategoriesWithTheirSubcategoryCounts() {
-		View list = directoryList(startRegistered());
+		MainActivity main = startRegistered();
+		View list = directoryList(main);
 		assertEquals(Arrays.asList("Food & Drink|2", "Leisure|0", "Services|0", "Shopping|2"), rows(list));
+		assertEquals("Directory", topBar(main));
+		main.getActionBar().getCustomView().findViewById(R.id.btnMenu).performClick();
+		AppHarness.settle(main);
+		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		assertEquals("MENU", ((TextView) main.getActionBar().getCustomView()).getText().toString());
 	}
 
 	@Test
@@ -78,6 +109,7 @@ public class DirectoryTest {
 		click(list, 0);
 		DirectorySubCategoryActivity subcategories = next(main, DirectorySubCategoryActivity.class);
 		assertEquals("Food & Drink", subcategories.getTitle().toString());
+		assertEquals("Food & Drink", topBar(subcategories));
 		View subcategoryList = subcategories.findViewById(R.id.listViewDirectorySubCategoryList);
 		assertEquals(Arrays.asList("Cafes|2", "Pubs|1"), rows(subcategoryList));
 		click(subcategoryList, 0);
@@ -89,8 +121,11 @@ public class DirectoryTest {
 		click(list, 2);
 		DirectoryItemsActivity services = next(main, DirectoryItemsActivity.class);
 		assertEquals("Services", services.getTitle().toString());
-		List<String> listings = rows(services.findViewById(R.id.listViewDirectoryItemsList));
-		assertTrue(listings.toString(), listings.containsAll(Arrays.asList("106|Mill Lane Plumbing", "107|Town Lettings")));
+		assertEquals("Services", topBar(services));
+		assertEquals(Arrays.asList("106|Mill Lane Plumbing", "107|Town Lettings"),
+				rows(services.findViewById(R.id.listViewDirectoryItemsList)));
+		services.getActionBar().getCustomView().findViewById(R.id.btnMenu).performClick();
+		assertTrue(services.isFinishing());
 	}
 
 	@Test
@@ -138,6 +173,7 @@ public class DirectoryTest {
 		detail.findViewById(R.id.buttonDirectoryDetailOffers).performClick();
 		OffersByBusinessActivity offers = next(detail, OffersByBusinessActivity.class);
 		assertEquals("Old Market Cafe", offers.getTitle().toString());
+		assertEquals("Old Market Cafe", topBar(offers));
 		View offerList = offers.findViewById(R.id.listViewOffersByBusinessListView);
 		assertEquals(2, rows(offerList).size());
 		click(offerList, 1);

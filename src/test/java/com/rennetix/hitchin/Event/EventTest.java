@@ -6,6 +6,7 @@ import static com.rennetix.hitchin.AppHarness.openSection;
 import static com.rennetix.hitchin.AppHarness.returnResult;
 import static com.rennetix.hitchin.AppHarness.startRegistered;
 import static com.rennetix.hitchin.AppHarness.texts;
+import static com.rennetix.hitchin.AppHarness.topBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,9 @@ public class EventTest {
 
 	@Test
 	public void eventsAreListedUnderTheirStartDates() {
-		ExpandableListView list = eventList(startRegistered());
+		MainActivity main = startRegistered();
+		ExpandableListView list = eventList(main);
+		assertEquals("Events", topBar(main));
 		assertEquals(Arrays.asList("Saturday, 19 December 2026",
 				"1|Christmas Market|Christmas Market at Market Place",
 				"2|Carol Concert|Carol Concert at St Mary's Church",
@@ -93,6 +96,7 @@ public class EventTest {
 		View child = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
 		list.performItemClick(child, row, list.getItemIdAtPosition(row));
 		EventDetailActivity detail = next(main, EventDetailActivity.class);
+		assertEquals("Jazz Night", topBar(detail));
 
 		assertEquals("JAZZ NIGHT", ((TextView) detail.findViewById(R.id.textViewOffersDetailName)).getText().toString());
 		assertEquals("22 Dec, 2026", ((TextView) detail.findViewById(R.id.textViewEventDetailStartDate)).getText().toString());

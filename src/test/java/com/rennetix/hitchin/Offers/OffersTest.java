@@ -6,6 +6,8 @@ import static com.rennetix.hitchin.AppHarness.openSection;
 import static com.rennetix.hitchin.AppHarness.returnResult;
 import static com.rennetix.hitchin.AppHarness.rows;
 import static com.rennetix.hitchin.AppHarness.startRegistered;
+import static com.rennetix.hitchin.AppHarness.topBar;
+import static com.rennetix.hitchin.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +27,14 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rennetix.hitchin.AppHarness;
 import com.rennetix.hitchin.Directory.DirectoryFragment;
 import com.rennetix.hitchin.MainActivity;
 import com.rennetix.hitchin.R;
 import com.rennetix.hitchin.RegisterActivity;
+import com.rennetix.hitchin.model.Offer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
@@ -67,11 +79,48 @@ public class OffersTest {
 
 	@Test
 	public void offersAreListedWithHeadlineAndImage() {
-		ListView list = (ListView) offerList(startRegistered(), false);
+		MainActivity main = startRegistered();
+		ListView list = (ListView) offerList(main, false);
+		assertEquals("Offers", topBar(main));
 		assertEquals(Arrays.asList("1|Free cake with any coffee", "2|Breakfast for two for 10 pounds",
 				"3|Two meals for 15 pounds on Mondays", "4|10% off all books", "5|Market stall for half price"), rows(list));
 		ImageView image = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.offerImage);
 		assertEquals(R.drawable.general_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnOffersImage() throws Exception {
+		// Serves the drawables as offer images, general_image late, as a slow network does.
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.setExecutor(Executors.newCachedThreadPool());
+		images.createContext("/", exchange -> {
+			String name = exchange.getRequestURI().getPath().substring(1);
+			try {
+				Thread.sleep(name.equals("general_image.png") ? 1000 : 0);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			byte[] image = Files.readAllBytes(Paths.get("src", "main", "res", "drawable", name));
+			exchange.sendResponseHeaders(200, image.length);
+			exchange.getResponseBody().write(image);
+			exchange.close();
+		});
+		images.start();
+		ListView list = (ListView) offerList(startRegistered(), false);
+		ArrayList<Offer> offers = new ArrayList<Offer>();
+		for (String name : new String[] { "general_image.png", "drawer_shadow.png" }) {
+			Offer offer = new Offer();
+			offer.image = "127.0.0.1:" + images.getAddress().getPort() + "/" + name;
+			offers.add(offer);
+		}
+		OffersListViewAdapter adapter = new OffersListViewAdapter(RuntimeEnvironment.getApplication(), offers);
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		final String late = "http://" + offers.get(0).image;
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(key -> key.startsWith(late)));
+		shadowOf(Looper.getMainLooper()).idle();
+		images.stop(0);
+		Drawable shown = ((ImageView) row.findViewById(R.id.offerImage)).getDrawable();
+		assertEquals(16, ((BitmapDrawable) shown).getBitmap().getWidth());
 	}
 
 	@Test
@@ -104,6 +153,7 @@ public class OffersTest {
 		MainActivity main = startRegistered();
 		OfferDetailActivity detail = openOffer(main, offerList(main, false), 3);
 		assertEquals("10% OFF ALL BOOKS", detail.getTitle().toString());
+		assertEquals("10% OFF ALL BOOKS", topBar(detail));
 		assertEquals("10% off all books", text(detail, R.id.textViewOfferDetailHeadline));
 		assertEquals("10% off all books at Church Street Books.\n\nShow this offer at the counter.",
 				text(detail, R.id.textViewOfferDetailDescription));
