@@ -45,7 +45,7 @@ public class DirectoryFragment extends Fragment {
 	 */
 	private int listType = 0;
 	/**
-	 * Shared with itemsAdapter after updateDateset, and the adapter filters this same list in
+	 * Shared with itemsAdapter after updateDataset, and the adapter filters this same list in
 	 * place. That keeps directories.get(position) in the click handler pointing at the visible
 	 * row.
 	 */
@@ -315,7 +315,7 @@ public class DirectoryFragment extends Fragment {
 		listViewDirectoryList = (ListView) rootView
 				.findViewById(R.id.listViewDirectoryList);
 
-		// Built over the still-empty list, so its filter snapshot stays empty until updateDateset
+		// Built over the still-empty list, so its filter snapshot stays empty until updateDataset
 		// runs on the first search input.
 		itemsAdapter = new DirectoryItemsAdapter(getActivity()
 				.getApplicationContext(), directories);
@@ -392,7 +392,7 @@ public class DirectoryFragment extends Fragment {
 					directories = db.getDirectories(null, null, null, null,
 							"name", null);
 					listViewDirectoryList.setAdapter(itemsAdapter);
-					itemsAdapter.updateDateset(directories);
+					itemsAdapter.updateDataset(directories);
 					listType = DIRECTORY;
 				}
 			}

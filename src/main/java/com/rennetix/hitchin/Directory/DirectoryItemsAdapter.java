@@ -31,7 +31,7 @@ public class DirectoryItemsAdapter extends BaseAdapter {
 		this.directories = directories;
 		listFilter = new ArrayList<Directory>();
 		// The copy is taken now. Rows added to the passed list later are invisible to filter until
-		// updateDateset is called.
+		// updateDataset is called.
 		listFilter.addAll(directories);
 	}
 	
@@ -102,7 +102,7 @@ public class DirectoryItemsAdapter extends BaseAdapter {
 	 * Replaces the displayed list and retakes the snapshot, so later filtering works on these
 	 * rows.
 	 */
-	public void updateDateset(ArrayList<Directory> directories) {
+	public void updateDataset(ArrayList<Directory> directories) {
 		this.directories = directories;
 		listFilter = new ArrayList<Directory>();
 		listFilter.addAll(directories);

@@ -385,7 +385,7 @@ class DirectorySubCategoryActivity extends SherlockActivity
 					DatabaseHandler db =  new DatabaseHandler(getApplicationContext());
 					directories = db.getDirectories(null, null, null, null, "name", null);	
 					listViewDirectorySubCategoryList.setAdapter(itemsAdapter);
-					itemsAdapter.updateDateset(directories);
+					itemsAdapter.updateDataset(directories);
 					listType = DIRECTORY;
 				}
 				

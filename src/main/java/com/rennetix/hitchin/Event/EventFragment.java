@@ -446,7 +446,7 @@ public class EventFragment extends Fragment {
 
 				loadData(categoryFilter);
 				// Expanding again after the update opens the groups that were just rebuilt.
-				listAdapter.updateDatabase(deptList);
+				listAdapter.updateDataset(deptList);
 				expandAll();
 			}
 			break;

@@ -106,7 +106,7 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Swaps in the new list and tells the list view to rebuild every group and child from it.
 	 */
-	public void updateDatabase(ArrayList<EventHeaderInfo> aList) {
+	public void updateDataset(ArrayList<EventHeaderInfo> aList) {
 		deptList =aList;
 		notifyDataSetChanged();
 	}

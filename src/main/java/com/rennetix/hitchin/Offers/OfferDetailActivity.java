@@ -329,8 +329,8 @@ public class OfferDetailActivity extends SherlockActivity {
 		// spacing between them must come from the markup itself.
 		textViewOfferDetailDescription.setText(Html.fromHtml(offer.synopsis +""+offer.desciption));
 		
-		TextView TextViewOfferDetailSmallPrint= (TextView) findViewById(R.id.TextViewOfferDetailSmallPrint);
-		TextViewOfferDetailSmallPrint.setText(Html.fromHtml(offer.smallprint));
+		TextView textViewOfferDetailSmallPrint = (TextView) findViewById(R.id.TextViewOfferDetailSmallPrint);
+		textViewOfferDetailSmallPrint.setText(Html.fromHtml(offer.smallprint));
 		
 		TextView textViewOfferDetailHeadline= (TextView) findViewById(R.id.textViewOfferDetailHeadline);
 		textViewOfferDetailHeadline.setText(Html.fromHtml(offer.headline));

@@ -339,7 +339,7 @@ public class OffersFragment extends Fragment {
                     offersList = db.getOffersByDirectoryName(categoryFilter);
                     // offersList was reassigned just above, so item clicks index the same list the
                     // adapter now shows.
-                    myAdapter.updateDatabase(offersList);
+                    myAdapter.updateDataset(offersList);
                 }
                 break;
             default:

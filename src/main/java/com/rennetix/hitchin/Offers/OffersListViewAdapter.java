@@ -135,7 +135,7 @@ public class OffersListViewAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void updateDatabase(ArrayList<Offer> aList) {
+    public void updateDataset(ArrayList<Offer> aList) {
         // The list passed in is used as-is, not copied; the caller keeps indexing the same object.
         offersList = aList;
         // Makes the ListView query getCount and getView again over the new list.
