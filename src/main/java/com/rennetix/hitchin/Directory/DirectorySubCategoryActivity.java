@@ -40,8 +40,8 @@ class DirectorySubCategoryActivity extends SherlockActivity
 	private String categoryName;
 	private EditText editTextDirectorySubCategorySearchText;
 	/**
-	 * Tells which adapter the list view is showing, and so how a clicked position is read. The
-	 * shown code only ever sets SUBCATEGORY or DIRECTORY.
+	 * Tells which adapter the list view is showing, and so how a clicked position is read. This
+	 * code only ever sets SUBCATEGORY or DIRECTORY.
 	 */
 	private int listType;
 	public final int CATEGORY = 0;

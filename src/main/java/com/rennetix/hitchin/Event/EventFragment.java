@@ -41,10 +41,10 @@ public class EventFragment extends Fragment {
 	private EventListAdapter listAdapter;
 	/**
 	 * Keyed by the formatted date heading. Insertion order keeps groups in the order they are
-	 * added, and deptList holds the same groups by position for the adapter.
+	 * added, and headerList holds the same groups by position for the adapter.
 	 */
-	private LinkedHashMap<String, EventHeaderInfo> myDepartments = new LinkedHashMap<String, EventHeaderInfo>();
-	private ArrayList<EventHeaderInfo> deptList = new ArrayList<EventHeaderInfo>();
+	private LinkedHashMap<String, EventHeaderInfo> headerMap = new LinkedHashMap<String, EventHeaderInfo>();
+	private ArrayList<EventHeaderInfo> headerList = new ArrayList<EventHeaderInfo>();
 	private ArrayList<Offer> offersList;
 	private String categoryFilter = "";
 
@@ -294,7 +294,7 @@ public class EventFragment extends Fragment {
 		// loadData clears and refills this same list instance, so the adapter and this fragment
 		// always share one list.
 		listAdapter = new EventListAdapter(getActivity().getApplicationContext(),
-				deptList);
+				headerList);
 		myList.setAdapter(listAdapter);
 		// Expanding must follow setAdapter, since getGroupCount reads from the adapter.
 		expandAll();
@@ -319,7 +319,7 @@ public class EventFragment extends Fragment {
 	}
 
 	/**
-	 * Rebuilds all groups from scratch. The map is replaced and deptList is cleared in place, so
+	 * Rebuilds all groups from scratch. The map is replaced and headerList is cleared in place, so
 	 * results from an earlier filter never mix into the new one.
 	 */
 	private void loadData(String category) {
@@ -327,8 +327,8 @@ public class EventFragment extends Fragment {
 				.getApplicationContext());
 		ArrayList<String> dateList = db.getStartDateOfEvent(category);
 		ArrayList<Event> events = new ArrayList<Event>();
-		myDepartments = new LinkedHashMap<String, EventHeaderInfo>();
-		deptList.clear();
+		headerMap = new LinkedHashMap<String, EventHeaderInfo>();
+		headerList.clear();
 		for (String row : dateList) {
 			events = new ArrayList<Event>();
 			for (Event event : db.getEventsByStartDate(row, category)) {
@@ -357,9 +357,9 @@ public class EventFragment extends Fragment {
 	private ExpandableListView.OnChildClickListener myListItemClicked = new ExpandableListView.OnChildClickListener() {
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
-			// Positions index deptList and itemList directly, which match the order the adapter
+			// Positions index headerList and itemList directly, which match the order the adapter
 			// was given.
-			EventHeaderInfo headerInfo = deptList.get(groupPosition);
+			EventHeaderInfo headerInfo = headerList.get(groupPosition);
 			EventDetailInfo detailInfo = headerInfo.itemList.get(childPosition);
 
 			Intent intent = new Intent();
@@ -404,33 +404,33 @@ public class EventFragment extends Fragment {
 	/**
 	 * Adds a child under the group for this heading. The group is created and appended the first
 	 * time the heading is seen, so group order follows first appearance. Returns the group's index
-	 * in deptList.
+	 * in headerList.
 	 */
-	private int addEventItem(String department, Integer eventID,
-			String product, String synopsis) {
-		EventHeaderInfo headerInfo = myDepartments.get(department);
+	private int addEventItem(String heading, Integer eventID,
+			String name, String synopsis) {
+		EventHeaderInfo headerInfo = headerMap.get(heading);
 		// The fresh list is used only for a new group. An existing group keeps appending to its
 		// own itemList.
-		ArrayList<EventDetailInfo> productList = new ArrayList<EventDetailInfo>();
+		ArrayList<EventDetailInfo> itemList = new ArrayList<EventDetailInfo>();
 
 		if (headerInfo == null) {
 			headerInfo = new EventHeaderInfo();
-			headerInfo.name = department;
-			myDepartments.put(department, headerInfo);
-			deptList.add(headerInfo);
+			headerInfo.name = heading;
+			headerMap.put(heading, headerInfo);
+			headerList.add(headerInfo);
 		} else {
-			productList = headerInfo.itemList;
+			itemList = headerInfo.itemList;
 		}
 
 		EventDetailInfo detailInfo = new EventDetailInfo();
 		detailInfo.eventID = eventID;
 
-		detailInfo.name = product;
+		detailInfo.name = name;
 		detailInfo.synopsis = synopsis;
 
-		productList.add(detailInfo);
-		headerInfo.itemList = productList;
-		return (deptList.indexOf(headerInfo));
+		itemList.add(detailInfo);
+		headerInfo.itemList = itemList;
+		return (headerList.indexOf(headerInfo));
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class EventFragment extends Fragment {
 
 				loadData(categoryFilter);
 				// Expanding again after the update opens the groups that were just rebuilt.
-				listAdapter.updateDataset(deptList);
+				listAdapter.updateDataset(headerList);
 				expandAll();
 			}
 			break;

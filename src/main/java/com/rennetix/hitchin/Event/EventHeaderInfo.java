@@ -2,7 +2,7 @@ package com.rennetix.hitchin.Event;
 
 import java.util.ArrayList;
 
-// 事件标题
+// Event heading
 public class EventHeaderInfo {
 	/**
 	 * Events listed under this heading, in the order the adapter shows them.

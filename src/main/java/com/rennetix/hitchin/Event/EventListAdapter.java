@@ -19,19 +19,19 @@ import java.util.ArrayList;
  */
 public class EventListAdapter extends BaseExpandableListAdapter {
 	private Context context;
-	private ArrayList<EventHeaderInfo> deptList;
+	private ArrayList<EventHeaderInfo> headerList;
 
 	public EventListAdapter(Context context,
-			ArrayList<EventHeaderInfo> deptList) {
+			ArrayList<EventHeaderInfo> headerList) {
 		this.context = context;
 		// The caller's list is kept, not copied, so later changes to it show up on the next
 		// redraw.
-		this.deptList = deptList;
+		this.headerList = headerList;
 	}
 
 	public EventDetailInfo getChild(int groupPosition, int childPosition) {
-		ArrayList<EventDetailInfo> productList = deptList.get(groupPosition).itemList;
-		return productList.get(childPosition);
+		ArrayList<EventDetailInfo> itemList = headerList.get(groupPosition).itemList;
+		return itemList.get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -49,15 +49,15 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.event_child_row, null);
 		}
 		
-		//序号
+		// Number
 		TextView sequence = (TextView) convertView.findViewById(R.id.sequence);
 		sequence.setText(String.valueOf(detailInfo.eventID));
-		//标题
+		// Title
 		TextView childItem = (TextView) convertView.findViewById(R.id.childItem);
 		// name must be non-null for trim(). synopsis is parsed as HTML markup, not shown as plain
 		// text.
 		childItem.setText(detailInfo.name.trim());
-		//描述
+		// Description
 		TextView description = (TextView) convertView.findViewById(R.id.description);
 		Spanned fromHtml = Html.fromHtml(detailInfo.synopsis);
 		description.setText(fromHtml);
@@ -66,16 +66,16 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		ArrayList<EventDetailInfo> productList = deptList.get(groupPosition).itemList;
-		return productList.size();
+		ArrayList<EventDetailInfo> itemList = headerList.get(groupPosition).itemList;
+		return itemList.size();
 	}
 
 	public EventHeaderInfo getGroup(int groupPosition) {
-		return deptList.get(groupPosition);
+		return headerList.get(groupPosition);
 	}
 
 	public int getGroupCount() {
-		return deptList.size();
+		return headerList.size();
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -107,7 +107,7 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 	 * Swaps in the new list and tells the list view to rebuild every group and child from it.
 	 */
 	public void updateDataset(ArrayList<EventHeaderInfo> aList) {
-		deptList =aList;
+		headerList =aList;
 		notifyDataSetChanged();
 	}
 
