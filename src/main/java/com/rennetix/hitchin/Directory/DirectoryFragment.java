@@ -43,7 +43,7 @@ public class DirectoryFragment extends Fragment {
 	 * Starts at CATEGORY to match the adapter set in onCreateView. Only DIRECTORY changes how
 	 * clicks are handled.
 	 */
-	private int listType = 0;
+	private int listType = CATEGORY;
 	/**
 	 * Shared with itemsAdapter after updateDataset, and the adapter filters this same list in
 	 * place. That keeps directories.get(position) in the click handler pointing at the visible

@@ -354,7 +354,7 @@ public class EventDetailActivity extends SherlockActivity {
 
 				// CalendarContract and the ACTION_INSERT event intent need API 14. Older devices
 				// get a dialog instead of a calendar entry.
-				if (sdk_int >= 14) {
+				if (sdk_int >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Intent calIntent = new Intent(Intent.ACTION_INSERT);
 					calIntent.setType("vnd.android.cursor.item/event");
 					calIntent.putExtra(Events.TITLE, EventDetailActivity.this.event.name);

@@ -76,9 +76,8 @@ public class EventFilterActivity extends Activity {
 	public void onCancel(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("category", "");
-		// Result code 0 equals RESULT_CANCELED. EventFragment reloads only on RESULT_OK, so it
-		// keeps its current list.
-		setResult(0, intent);
+		// EventFragment reloads only on RESULT_OK, so it keeps its current list.
+		setResult(Activity.RESULT_CANCELED, intent);
 		finish();
 	}
 

@@ -1,6 +1,7 @@
 package com.rennetix.hitchin.Event;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -439,7 +440,7 @@ public class EventFragment extends Fragment {
 		case EventFilterActivity.GET_CODE:
 			// A cancelled filter screen, result 0, leaves both the list and categoryFilter
 			// unchanged.
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// EventFilterActivity always puts "category" on an OK result, so the extras are
 				// present here.
 				categoryFilter = data.getExtras().getString("category");

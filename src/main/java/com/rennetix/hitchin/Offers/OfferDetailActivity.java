@@ -433,7 +433,7 @@ public class OfferDetailActivity extends SherlockActivity {
 					Drawable topImage = new BitmapDrawable(loadedImage);
 					// The version check chooses between the newer setBackground and the older
 					// setBackgroundDrawable, which have the same effect.
-					if(Build.VERSION.SDK_INT >= 16)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						linearLayoutOfferDetailContainImage.setBackground(topImage);
 					} else {

@@ -1,6 +1,7 @@
 package com.rennetix.hitchin.Offers;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -268,10 +269,7 @@ public class OffersFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), OffersFilterActivity.class);
-                // Request code 0 must equal OffersFilterActivity.GET_CODE, because
-                // onActivityResult switches on it. If only one of them changes, the filter result
-                // is silently dropped.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, OffersFilterActivity.GET_CODE);
                 // Must come straight after starting the activity to set that transition: the
                 // filter screen slides in from the bottom while this one fades out.
                 getActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
@@ -332,7 +330,7 @@ public class OffersFragment extends Fragment {
             case OffersFilterActivity.GET_CODE:
                 // The extras are only read on RESULT_OK, where the filter activity always puts
                 // "category". A cancelled result leaves the list unchanged.
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     categoryFilter = data.getExtras().getString("category");
                     DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
                     // The empty category sent by "view all" goes through this same query.

@@ -3,6 +3,7 @@ package com.rennetix.hitchin.Offers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -110,14 +111,13 @@ public class OffersListViewAdapter extends BaseAdapter {
                     // Only a non-null bitmap replaces the placeholder set in onLoadingStarted.
                     if (loadedImage != null && imageUrl.equals(temp.imageUrl)) {
                         Drawable topImage = new BitmapDrawable(loadedImage);
-                        // Both branches do the same: 0x00000000 equals 0, a fully transparent
-                        // background.
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        // Both branches do the same: a fully transparent background.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             temp.itemImage.setImageDrawable(topImage);
-                            temp.itemImage.setBackgroundColor(0x00000000);
+                            temp.itemImage.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             temp.itemImage.setImageDrawable(topImage);
-                            temp.itemImage.setBackgroundColor(0);
+                            temp.itemImage.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                 }
