@@ -332,7 +332,7 @@ class OffersByBusinessActivity extends SherlockActivity
             @Override public
 			void onItemClick(AdapterView<?> adapter, View v, int position,long id) 
             {
-            	Offer offer = (Offer) offersList.get(position);
+            	Offer offer = offersList.get(position);
 
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), OfferDetailActivity.class);
@@ -346,7 +346,7 @@ class OffersByBusinessActivity extends SherlockActivity
 			// This activity is not finished, so Back from the detail screen returns to this
 			// one-row list. startActivity does not interrupt onCreate, so the image loader setup
 			// below still runs.
-			Offer offer = (Offer) offersList.get(0);
+			Offer offer = offersList.get(0);
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), OfferDetailActivity.class);
 			intent.putExtra("offerID", offer.id);

@@ -342,8 +342,6 @@ public class EventDetailActivity extends SherlockActivity {
 
 			@Override
 			public void onClick(View v) {
-				int sdk_int = Build.VERSION.SDK_INT;
-
 				// The click is logged before the SDK check, so it is counted even on devices that
 				// only get the error dialog.
 				Map<String, String> parameters = new HashMap<String, String>();
@@ -354,7 +352,7 @@ public class EventDetailActivity extends SherlockActivity {
 
 				// CalendarContract and the ACTION_INSERT event intent need API 14. Older devices
 				// get a dialog instead of a calendar entry.
-				if (sdk_int >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Intent calIntent = new Intent(Intent.ACTION_INSERT);
 					calIntent.setType("vnd.android.cursor.item/event");
 					calIntent.putExtra(Events.TITLE, EventDetailActivity.this.event.name);

@@ -127,16 +127,12 @@ public class EventFilterActivity extends Activity {
 			EventFilterRowHolder holder;
 
 			// Rows are always inflated anew
-			if (true) {
-				convertView = l_Inflater.inflate(R.layout.activity_event_filter_row, null);
+			convertView = l_Inflater.inflate(R.layout.activity_event_filter_row, null);
 
-				holder = new EventFilterRowHolder();
-				holder.category = (TextView) convertView.findViewById(R.id.textViewEventFilterRowTitle);
+			holder = new EventFilterRowHolder();
+			holder.category = (TextView) convertView.findViewById(R.id.textViewEventFilterRowTitle);
 
-				convertView.setTag(holder);
-			} else {
-				holder = (EventFilterRowHolder) convertView.getTag();
-			}
+			convertView.setTag(holder);
 
 			holder.category.setText(categories.get(position));
 

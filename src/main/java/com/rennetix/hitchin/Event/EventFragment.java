@@ -327,11 +327,9 @@ public class EventFragment extends Fragment {
 		DatabaseHandler db = new DatabaseHandler(getActivity()
 				.getApplicationContext());
 		ArrayList<String> dateList = db.getStartDateOfEvent(category);
-		ArrayList<Event> events = new ArrayList<Event>();
 		headerMap = new LinkedHashMap<String, EventHeaderInfo>();
 		headerList.clear();
 		for (String row : dateList) {
-			events = new ArrayList<Event>();
 			for (Event event : db.getEventsByStartDate(row, category)) {
 				// Grouping uses the formatted heading. Rows whose raw values differ only after the
 				// date part land in one group, because parsing reads just the leading date.
@@ -431,7 +429,7 @@ public class EventFragment extends Fragment {
 
 		itemList.add(detailInfo);
 		headerInfo.itemList = itemList;
-		return (headerList.indexOf(headerInfo));
+		return headerList.indexOf(headerInfo);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class OfferDetailActivity extends SherlockActivity {
 		// The loaded offer and its headline must be non-null. The title is upper-cased using the
 		// device locale.
 		setTitle(offer.headline.toUpperCase(Locale.getDefault()));
-		com.actionbarsherlock.app.ActionBar actionbar  = new com.actionbarsherlock.app.ActionBar()
+		ActionBar actionbar = new ActionBar()
 		{
 			@Override
 			public void addTab(Tab tab) {
@@ -327,7 +327,7 @@ public class OfferDetailActivity extends SherlockActivity {
 		TextView textViewOfferDetailDescription = (TextView) findViewById(R.id.textViewOfferDetailDescription);
 		// Synopsis and description are joined with no separator before HTML parsing, so any
 		// spacing between them must come from the markup itself.
-		textViewOfferDetailDescription.setText(Html.fromHtml(offer.synopsis +""+offer.desciption));
+		textViewOfferDetailDescription.setText(Html.fromHtml(offer.synopsis + offer.desciption));
 		
 		TextView textViewOfferDetailSmallPrint = (TextView) findViewById(R.id.TextViewOfferDetailSmallPrint);
 		textViewOfferDetailSmallPrint.setText(Html.fromHtml(offer.smallprint));

@@ -108,7 +108,7 @@ public class OfferMapActivity extends SherlockFragmentActivity {
 			
 			this.setTitle(name);
 			
-			com.actionbarsherlock.app.ActionBar actionbar  = new com.actionbarsherlock.app.ActionBar()
+			ActionBar actionbar = new ActionBar()
 			{
 
 				@Override

@@ -66,7 +66,7 @@ public class OffersFilterActivity extends Activity {
 
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         categories = db.getCategoriesOfOffer();
-        FilterOfferAdapter filterOfferAdapter = new OffersFilterActivity.FilterOfferAdapter(getApplicationContext(), categories);
+        FilterOfferAdapter filterOfferAdapter = new FilterOfferAdapter(getApplicationContext(), categories);
         listViewCategory.setAdapter(filterOfferAdapter);
     }
 
@@ -132,14 +132,10 @@ public class OffersFilterActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             OfferFilterRowHolder holder = null;
             // Rows are always inflated anew; recycled views are not reused
-            if (true) {
-                convertView = l_Inflater.inflate(R.layout.activity_offer_filter_row, null);
-                holder = new OfferFilterRowHolder();
-                holder.category = (TextView) convertView.findViewById(R.id.textViewOfferFilterRowTitle);
-                convertView.setTag(holder);
-            } else {
-                holder = (OfferFilterRowHolder) convertView.getTag();
-            }
+            convertView = l_Inflater.inflate(R.layout.activity_offer_filter_row, null);
+            holder = new OfferFilterRowHolder();
+            holder.category = (TextView) convertView.findViewById(R.id.textViewOfferFilterRowTitle);
+            convertView.setTag(holder);
             holder.category.setText(categories.get(position));
             return convertView;
         }

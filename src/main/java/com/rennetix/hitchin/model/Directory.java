@@ -102,13 +102,6 @@ public class Directory {
     }
 
     public Directory() {
-        new Directory(null, null, null, null, null, null,
-                null, null, null, null, null, null,
-                null, null, null, null, null, null,
-                null,null,null,null,null,null,
-                null,null,null,null,null,null,
-                null,null,null,null,null, null
-        );
     }
 
 }

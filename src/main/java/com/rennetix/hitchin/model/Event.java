@@ -93,8 +93,5 @@ public class Event {
 	}
 
 	public Event() {
-		new Event(null, null, null, null, null,null, null, null, null,
-				null, null,null, null, null,null, null,null, null,
-                null, null, null);
 	}
 }

@@ -30,7 +30,6 @@ public class Offer {
     }
 
     public Offer() {
-        new Offer(null, null, null, null, null, null, null, null);
     }
 
 }
