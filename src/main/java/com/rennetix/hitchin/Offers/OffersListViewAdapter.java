@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,14 +110,8 @@ public class OffersListViewAdapter extends BaseAdapter {
                     // Only a non-null bitmap replaces the placeholder set in onLoadingStarted.
                     if (loadedImage != null && imageUrl.equals(temp.imageUrl)) {
                         Drawable topImage = new BitmapDrawable(loadedImage);
-                        // Both branches do the same: a fully transparent background.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            temp.itemImage.setImageDrawable(topImage);
-                            temp.itemImage.setBackgroundColor(Color.TRANSPARENT);
-                        } else {
-                            temp.itemImage.setImageDrawable(topImage);
-                            temp.itemImage.setBackgroundColor(Color.TRANSPARENT);
-                        }
+                        temp.itemImage.setImageDrawable(topImage);
+                        temp.itemImage.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
 
